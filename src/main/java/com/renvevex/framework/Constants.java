@@ -1,0 +1,5 @@
+package com.renvevex.framework;
+
+public class Constants {
+
+}
