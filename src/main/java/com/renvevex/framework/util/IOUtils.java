@@ -6,7 +6,7 @@ import java.io.Writer;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.springframework.util.FileCopyUtils;
+import org.springframework.util.StreamUtils;
 
 public class IOUtils {
 
@@ -35,9 +35,9 @@ public class IOUtils {
 	 */
 	public static void outputByStream(OutputStream stream, byte[] outputContent, boolean closeQuietly) {
 		try {
-			// Spring's FileCopyUtils.copy(byte[], OutputStream) closes the stream when done, so it
-			// ends closed even when closeQuietly is false.
-			FileCopyUtils.copy(outputContent, stream);
+			// Spring's StreamUtils.copy(byte[], OutputStream) leaves the stream open; only
+			// closeQuietly decides whether it is closed.
+			StreamUtils.copy(outputContent, stream);
 		}catch (IOException e) {
 			// A write error only reaches stderr; the caller receives no signal.
 			e.printStackTrace();

@@ -17,9 +17,9 @@ public class SpELUtils {
 		StandardEvaluationContext context = new StandardEvaluationContext(entity);
 		double doubleNumber = defaultDoubleNumber;
 		try{
-			// The entity is the root object of the expression. Any failure returns the default,
-			// including a non-Double result such as an Integer, which fails the cast.
-			doubleNumber = (Double)parser.parseExpression(expression).getValue(context);
+			// The entity is the root object of the expression. The result is converted to a
+			// double; any failure returns the default.
+			doubleNumber = parser.parseExpression(expression).getValue(context, Double.class);
 		}catch (Exception e) {
 			LogUtils.debugException(logger, e);
 		}

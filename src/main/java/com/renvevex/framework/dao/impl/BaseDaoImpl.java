@@ -235,7 +235,7 @@ public class BaseDaoImpl implements BaseDao {
                 return entityCriteria.list();
             } else {
                 SearchCriteriaBuilder<E> builder = new SearchCriteriaBuilder<E>(
-                        entityClass)
+                        (Class<E>) entityClass)
                         .addQueryCondition("enabled", "eq", enabled);
                 return getObjects(builder.build());
             }

@@ -120,9 +120,9 @@ public class FormatEntityPropertyImpl implements FormatEntityProperty {
 
         }else if(nestedEntity instanceof String && propertyTypeIsArray){
 
-            // Only when the caller asks for an array type is the comma-separated id string turned
-            // into loaded entities of the component type.
-            result = getObjectsBySpecifyType(idStr, propertyType.getComponentType());
+            // Only when the caller asks for an array type is the comma-separated id string (the
+            // property's value) turned into loaded entities of the component type.
+            result = getObjectsBySpecifyType((String)nestedEntity, propertyType.getComponentType());
 
         }else{
             //其余类型

@@ -3,7 +3,6 @@ package com.renvevex.framework.web.service.impl;
 import com.renvevex.framework.dao.SearchCriteriaBuilder;
 import com.renvevex.framework.model.BaseEntity;
 import com.renvevex.framework.model.system.User;
-import com.renvevex.framework.service.GeneralService;
 import com.renvevex.framework.service.impl.DataListServiceImpl;
 import com.renvevex.framework.util.LogUtils;
 import com.renvevex.framework.util.PropertyUtils;
@@ -24,28 +23,6 @@ public class CommonsDataOperationServiceImpl<T extends BaseEntity, E extends Dat
 {
     private static final Log    logger         = LogFactory.getLog(CommonsDataOperationServiceImpl.class);
 
-
-    /************************************************************************************
-     * Member Properties
-     ************************************************************************************/
-    private GeneralService generalService;
-
-    /**
-     * @return the generalService
-     */
-    public GeneralService getGeneralService()
-    {
-        return this.generalService;
-    }
-
-    /**
-     * @param generalService
-     *            the generalService to set
-     */
-    public void setGeneralService(GeneralService generalService)
-    {
-        this.generalService = generalService;
-    }
 
     /* ===========================重载方法1：以下方法实现控制器上数据的各项操作====================================== */
     /*
@@ -138,7 +115,7 @@ public class CommonsDataOperationServiceImpl<T extends BaseEntity, E extends Dat
     {
         SearchCriteriaBuilder<T> searchCriteriaBuilder = this.getSearchCriteriaBuilder(parameter);
         int perPieceSize = (parameter.getCustomerPage() ? parameter.getPerPieceSize() : this.getPerPieceSize());
-        searchCriteriaBuilder.addLimitCondition(this.getDataOffset(dataTotalCount, currentPieceNum), perPieceSize);
+        searchCriteriaBuilder.addLimitCondition(this.getDataOffset(dataTotalCount, currentPieceNum, perPieceSize), perPieceSize);
         List<T> entities = new ArrayList<T>();
         try
         {
