@@ -72,7 +72,7 @@ public class MultipleEntityImpl implements MultipleEntity {
 	}
 
 	public void setIdString(String idString) {
-		String[] ids = StringUtils.split(idString, ",");
+		String[] ids = StringUtils.split(idString, ", ");
 		int num = (ids == null) ? 0 : ids.length;
 		this.idArray = new Serializable[num];
 		for (int i = 0; i < num; i++) {

@@ -4,6 +4,7 @@ import com.renvevex.framework.dao.BaseDao;
 import com.renvevex.framework.service.GeneralService;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,5 +55,13 @@ public abstract class ExampleContextTest {
         generalService.saveOrUpdateAll(Arrays.asList(new Product("Novel", 12.5, 3, books),
                 new Product("Atlas", 40.0, 1, books), new Product("Comic", 6.0, 10, books),
                 new Product("Chess", 25.0, 4, games)));
+    }
+
+    protected static List<String> names(List<Product> products) {
+        String[] names = new String[products.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = products.get(i).getName();
+        }
+        return Arrays.asList(names);
     }
 }
