@@ -125,13 +125,14 @@ public class DataAccessTest extends ExampleContextTest {
     }
 
     @Test
-    public void aggregatesCountSumAndMax() {
+    public void aggregatesCountSumAndMaxLeaveOutSoftDeletedRows() {
         saveProducts();
-        assertEquals(4, generalService.getCount(allProducts()));
-        assertEquals(83.5, generalService.getSum(allProducts(), "price").doubleValue(), 0.001);
-        assertEquals(10, generalService.getMax(allProducts(), "quantity").intValue());
-        assertArrayEquals(new Object[] {40.0, 10}, generalService.getMax(allProducts(), Arrays.asList("price", "quantity")));
-        assertArrayEquals(new Object[] {83.5, 18L}, generalService.getSum(allProducts(), Arrays.asList("price", "quantity")));
+        generalService.delete(byName("Atlas"));
+        assertEquals(3, generalService.getCount(allProducts()));
+        assertEquals(43.5, generalService.getSum(allProducts(), "price").doubleValue(), 0.001);
+        assertEquals(25.0, generalService.getMax(allProducts(), "price").doubleValue(), 0.001);
+        assertArrayEquals(new Object[] {25.0, 10}, generalService.getMax(allProducts(), Arrays.asList("price", "quantity")));
+        assertArrayEquals(new Object[] {43.5, 17L}, generalService.getSum(allProducts(), Arrays.asList("price", "quantity")));
     }
 
     @Test

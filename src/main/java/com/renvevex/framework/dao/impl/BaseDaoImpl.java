@@ -438,6 +438,7 @@ public class BaseDaoImpl implements BaseDao {
     @SuppressWarnings("unchecked")
     @Override
     public Object[] getMax(final SearchCriteria<? extends BaseEntity> searchCriteria, final List<String> propertyNames) {
+        appendStatusEnabled(searchCriteria);
         Session session = sessionFactory.getCurrentSession();
 
         CriteriaBuilder criteriaBuilder = new CriteriaBuilder(searchCriteria);
@@ -468,6 +469,7 @@ public class BaseDaoImpl implements BaseDao {
     @Override
     public Object[] getSum(final SearchCriteria<? extends BaseEntity> searchCriteria, final List<String> propertyNames) {
 
+        appendStatusEnabled(searchCriteria);
         Session session = sessionFactory.getCurrentSession();
 
         CriteriaBuilder criteriaBuilder = new CriteriaBuilder(searchCriteria);

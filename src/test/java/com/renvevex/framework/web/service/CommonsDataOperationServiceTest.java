@@ -135,6 +135,11 @@ public class CommonsDataOperationServiceTest extends ExampleContextTest {
         assertEquals(2, model.get("CurrentPieceNum"));
         assertSame(parameter, model.get("command"));
         assertSame(parameter, ControllerUtils.buildViewModel(parameter).get("command"));
+        parameter.setCustomerPage(true);
+        parameter.setPerPieceSize(2);
+        Map<String, Object> customer = new DataListViewModel<Product>("products", page, 4, productService, parameter).buildViewModel();
+        assertEquals(2, customer.get("PerPieceSize"));
+        assertEquals(2, customer.get("PieceTotalNum"));
 
         JsonConfig jsonConfig = new JsonConfig();
         jsonConfig.setExcludes(new String[] {"category", "tags", "multipleProperties"});

@@ -75,11 +75,11 @@ public class DataListViewModel<T extends BaseEntity> {
 		this.entitiesMappingName = entitiesMappingName;
 		this.entitiesMappingValue = entitiesMappingValue;
 		this.dataTotalCountMappingValue = dataTotalCountMappingValue;
-		this.pieceTotalNumMappingValue = service.getPieceTotalNum(dataTotalCountMappingValue);
 		this.currentPieceNumMappingValue = parameter.getCurrentPieceNum();
 		// Only this constructor takes the page size from the parameter when getCustomerPage() is
-		// true; the other service-based constructors ignore that flag.
+		// true; the other service-based constructors ignore that flag. The page count uses that size.
 		this.perPieceSizeMappingValue = parameter.getCustomerPage()?parameter.getPerPieceSize():service.getPerPieceSize();
+		this.pieceTotalNumMappingValue = service.getPieceTotalNum(dataTotalCountMappingValue, perPieceSizeMappingValue);
 		this.commandMappingValue = parameter;
 	}
 
