@@ -299,10 +299,13 @@ public class SearchCriteriaBuilder<T extends BaseEntity> {
 	public SearchCriteria<T> build() {
 		SearchCriteria<T> searchCriteria = new SearchCriteria<T>(entityClazz);
 		searchCriteria.setRestrictionList(restrictionList);
-		if (this.orderList.isEmpty()) {
-			this.orderList.add(new OrderRow("id", OrderRow.ORDER_DESC));
+		// The default order goes to this criteria only, so orders added to the builder later lead.
+		List<OrderRow> orders = this.orderList;
+		if (orders.isEmpty()) {
+			orders = new ArrayList<OrderRow>();
+			orders.add(new OrderRow("id", OrderRow.ORDER_DESC));
 		}
-		searchCriteria.setOrderList(this.orderList);
+		searchCriteria.setOrderList(orders);
 		searchCriteria.setStartPosition(startPosition);
 		searchCriteria.setMaxResults(maxResults);
 		searchCriteria.setAdditionalRestrictionSql(additionalRestrictionSql);

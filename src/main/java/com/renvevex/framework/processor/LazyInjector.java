@@ -28,10 +28,13 @@ public class LazyInjector implements BeanPostProcessor,ApplicationContextAware,A
   
     private ApplicationContext context;
     /**
-     * Holds every bean seen during initialisation. The list is never cleared, so a second refresh
-     * injects into the same beans again.
+     * Holds the beans seen during initialisation until the next injection, which empties it.
      */
     private final List<Object> beansNeedingInjection = new ArrayList<Object>();
+    /**
+     * Set by the first refresh; a bean created after it is injected at once.
+     */
+    private boolean refreshed = false;
 
     @SuppressWarnings("rawtypes")
     public int getOrder() {
@@ -51,11 +54,14 @@ public class LazyInjector implements BeanPostProcessor,ApplicationContextAware,A
     		throws BeansException {
     	//If any bean has lazy injection metadata, then add this bean beansNeedingInjections;
     	if(this.hasUseInjectionAnnotation(bean.getClass())) {
-    		// Only the instance is queued here. Injecting now could fail because the target bean
-    		// may not be created yet.
+    		// Before the refresh the instance is only queued. Injecting then could fail because the
+    		// target bean may not be created yet.
     		logger.debug("Bean:" + name + " requires custom injection");
     		//add this bean to beansNeedingInjection list
     		this.beansNeedingInjection.add(bean);
+    		if (refreshed) {
+    			resolveDependencies();
+    		}
     	} 
     	//return this bean;
     	return bean;
@@ -71,10 +77,11 @@ public class LazyInjector implements BeanPostProcessor,ApplicationContextAware,A
     }
 
     public void onApplicationEvent(ApplicationEvent event) {
-        // Other application events are ignored. Each ContextRefreshedEvent runs the injection
-        // again.
+        // Other application events are ignored. Each ContextRefreshedEvent injects the beans
+        // queued since the last one.
         if(event instanceof ContextRefreshedEvent) {
         	logger.debug("Application Context has been initialised/refreshed");
+        	refreshed = true;
             resolveDependencies();
         }
     }
@@ -111,6 +118,7 @@ public class LazyInjector implements BeanPostProcessor,ApplicationContextAware,A
         		}
         	}
         }
+        beansNeedingInjection.clear();
     }
     
     private boolean hasUseInjectionAnnotation(Class<? extends Object> c) {

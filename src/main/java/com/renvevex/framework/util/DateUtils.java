@@ -319,7 +319,7 @@ public class DateUtils {
 					if (dayNum > 0)
 						margin = yearNum * 12 + (monthNum - 1);
 					else if (dayNum < 0)
-						margin = yearNum * 12 + (monthNum + 1);
+						margin = yearNum * 12 + monthNum;
 					else
 						margin = yearNum * 12 + monthNum;
 				} else {

@@ -89,8 +89,8 @@ public class IOUtils {
 	 * 				是否关闭输出流
 	 */
 	public static void outputByWriter(Writer writer, String outputMessage, boolean closeQuietly) {
-		// Null, empty or whitespace-only text writes nothing. Because the close sits inside this
-		// check, the writer also stays open even when closeQuietly is true.
+		// Null, empty or whitespace-only text writes nothing, and the writer is still closed when
+		// closeQuietly is true.
 		if(org.apache.commons.lang.StringUtils.isNotBlank(outputMessage)){
 			try {
 				writer.write(outputMessage);
@@ -102,6 +102,8 @@ public class IOUtils {
 					org.apache.commons.io.IOUtils.closeQuietly(writer);			
 				}
 			}
+		}else if(closeQuietly){
+			org.apache.commons.io.IOUtils.closeQuietly(writer);
 		}
 	}
 	
@@ -130,9 +132,11 @@ public class IOUtils {
 	 * 				是否关闭输出流
 	 */
 	public static void outputByWriter(Writer writer, Number outputMessage, boolean closeQuietly) {
-		// A null number writes nothing and leaves the writer open.
+		// A null number writes nothing; the writer is still closed when closeQuietly is true.
 		if(outputMessage != null){
 			outputByWriter(writer, outputMessage.toString(), closeQuietly);
+		}else if(closeQuietly){
+			org.apache.commons.io.IOUtils.closeQuietly(writer);
 		}
 	}
 

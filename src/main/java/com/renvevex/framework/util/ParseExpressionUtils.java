@@ -121,6 +121,9 @@ public class ParseExpressionUtils {
 			if(variableA == null){
 				return false;
 			}
+		}else if(variableA == null){
+			// A null property matches only is_null.
+			return COMPARE_TOKEN_IS_NULL.equalsIgnoreCase(compareOperator);
 		}else if(org.apache.commons.lang.StringUtils.isNotBlank(variableB.toString())){
 			try{
 				variableB = (Comparable) StringUtils.stringToObject(variableB.toString(), variableA.getClass());

@@ -147,10 +147,10 @@ public class ReflectionUtils {
 	 * @return
 	 */
 	public static Class getActualClazz(Class clazz){
-		String clazzName = clazz.toString();
-		// Class.toString gives "class X". Splitting on "$$" drops a proxy suffix, for example
-		// "Foo$$Enhancer..." becomes "Foo".
-		String[] clazzNameArray = clazzName.split("\\$\\$");
+		String clazzName = clazz.getName();
+		// Splitting on "$$" drops a proxy suffix, for example "Foo$$Enhancer..." and the
+		// javassist form "Foo_$$_jvst..." both become "Foo".
+		String[] clazzNameArray = clazzName.split("_\\$\\$_|\\$\\$");
 		return getClazz(clazzNameArray[0].replaceAll("class ", ""));
 	}
 }

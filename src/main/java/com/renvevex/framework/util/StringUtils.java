@@ -57,6 +57,7 @@ public class StringUtils{
 	  
 	  /**
 	   * 使用Spring框架的 BeanWrapper和 PropertyEditor（属性编辑器）进行基本类型的字符串转换
+	   * <br/>Its editors keep state, so the methods that use it are synchronized.
 	   */
 	  private static BeanWrapper WRAPPER = new BeanWrapperImpl();
 		
@@ -85,7 +86,7 @@ public class StringUtils{
 	
 	/**
 	 * 估算字符串的长度（按字符的UTF-8编码所占字节数计算）
-	 * <br/> 字符编码小于127的按照1长度计算；
+	 * <br/> 字符编码小于等于127的按照1长度计算；
 	 * <br/> 字符编码在128到2047之间的按照2长度计算；
 	 * <br/> 字符编码在2048到65535之间的按照3长度计算；
 	 * @param str
@@ -95,7 +96,7 @@ public class StringUtils{
 		int result = 0;
 		for (int i = 0, l = str.length(); i < l; i++){
 			int code = str.charAt(i);
-			if (code < 0x007F)
+			if (code <= 0x007F)
 			{
 				++result;
 			} else if ((0x0080 <= code) && (code <= 0x07FF))
@@ -328,7 +329,7 @@ public class StringUtils{
 	 * @return
 	 * @throws UnsupportedOperationException
 	 */
-	public static Object stringToObject(String input, Class clazz) throws UnsupportedOperationException {
+	public static synchronized Object stringToObject(String input, Class clazz) throws UnsupportedOperationException {
 		LogUtils.debugMessages(log, new String[]{
 				"input => " + input, 
 				"clazz => " + clazz});
@@ -337,6 +338,8 @@ public class StringUtils{
 		String trimmedInput = input.trim();
 		PropertyEditor pe = WRAPPER.findCustomEditor(clazz, null);
 		if (pe != null){
+			// Text the editor rejects gives null, not the value of an earlier call.
+			pe.setValue(null);
 			try {
 				pe.setAsText(trimmedInput);
 			} catch (IllegalArgumentException e){
@@ -380,7 +383,7 @@ public class StringUtils{
 	 * @return
 	 * @throws UnsupportedOperationException
 	 */
-	public static String objectToString(Object object) throws UnsupportedOperationException {
+	public static synchronized String objectToString(Object object) throws UnsupportedOperationException {
 		if (object == null){
 			return null;
 		}

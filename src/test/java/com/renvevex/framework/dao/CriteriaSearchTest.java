@@ -3,6 +3,7 @@ package com.renvevex.framework.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.renvevex.framework.example.Category;
 import com.renvevex.framework.example.ExampleContextTest;
 import com.renvevex.framework.example.Product;
 import com.renvevex.framework.exception.ObjectNotFoundException;
@@ -70,6 +71,13 @@ public class CriteriaSearchTest extends ExampleContextTest {
                 .addQueryCondition("or", "(", "name", "eq", "Chess", "null")
                 .addQueryCondition("and", "null", "quantity", "eq", 4, "))")
                 .addQueryCondition("and", "null", "price", "gt", 20, "null")));
+        // name = Novel or (price > 100) or (quantity > 5 and (price < 10) and name = Chess)
+        assertEquals(Arrays.asList("Novel"), search(products()
+                .addQueryCondition("and", "(", "name", "eq", "Novel", "null")
+                .addQueryCondition("or", "(", "price", "gt", 100, ")")
+                .addQueryCondition("or", "(", "quantity", "gt", 5, "null")
+                .addQueryCondition("and", "(", "price", "lt", 10, ")")
+                .addQueryCondition("and", "null", "name", "eq", "Chess", "))")));
     }
 
     @Test
@@ -86,6 +94,21 @@ public class CriteriaSearchTest extends ExampleContextTest {
                 .addQueryCondition("category.name", "is_null", SearchCriteria.JoinType.LEFT_OUTER_JOIN)));
         assertEquals(Arrays.asList("Loose"), search(products().addQueryCondition("category.name", "is_null")
                 .addJoinType("category", SearchCriteria.JoinType.LEFT_OUTER_JOIN)));
+
+        // Books sits under Media, which sits under All; Games has no parent.
+        Category all = new Category("All");
+        Category media = new Category("Media");
+        media.setParent(all);
+        books.setParent(media);
+        generalService.saveOrUpdateAll(Arrays.asList(all, media, books));
+        assertEquals(Arrays.asList("Atlas", "Comic", "Novel"), search(products()
+                .addOrderCondition("category.parent.name", "asc").addOrderCondition("name", "asc")));
+        assertEquals(Arrays.asList("Atlas", "Comic", "Novel"), search(products()
+                .addQueryCondition("category.parent.name", "eq", "Media")
+                .addOrderCondition("category.parent.name", "asc").addOrderCondition("name", "asc")));
+        assertEquals(Arrays.asList("Comic", "Atlas", "Novel"), search(products()
+                .addQueryCondition("category.parent.parent.name", "eq", "All")
+                .addQueryCondition("category.parent.name", "eq", "Media")));
     }
 
     @Test

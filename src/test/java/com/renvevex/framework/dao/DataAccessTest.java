@@ -21,6 +21,7 @@ import java.util.List;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 
 public class DataAccessTest extends ExampleContextTest {
 
@@ -29,6 +30,9 @@ public class DataAccessTest extends ExampleContextTest {
 
     @Autowired
     private SessionFactory sessionFactory;
+
+    @Autowired
+    private ApplicationContext context;
 
     private Product byName(String name) {
         return generalService.getObjectByCriteria(
@@ -174,5 +178,8 @@ public class DataAccessTest extends ExampleContextTest {
     @Test
     public void lazyInjectorHandsTheSessionFactoryToTheInterceptor() {
         assertSame(sessionFactory, populateInterceptor.getSessionFactory());
+        // A bean created after the refresh is injected when it is created.
+        PopulateInterceptor later = context.getAutowireCapableBeanFactory().createBean(PopulateInterceptor.class);
+        assertSame(sessionFactory, later.getSessionFactory());
     }
 }

@@ -57,6 +57,7 @@ public class SearchCriteriaTest {
         CompositeRestriction root = new CompositeRestriction();
         root.addRestriction(new SingleRestriction(new RestrictionExpression("name", "l_like", "a"), "and"));
         root.addRestriction(group);
+        root.addRestriction(new CompositeRestriction("or"));
         assertEquals("name like a% and price>1 or price<9", root.getCriterion().toString());
         assertEquals("name like %a", new RestrictionExpression("name", "r_like", "a").getHibernateCriterion().toString());
         assertEquals(null, new CompositeRestriction().getCriterion());

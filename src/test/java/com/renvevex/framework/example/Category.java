@@ -11,6 +11,8 @@ public class Category extends AbstractBaseEntity {
 
     private Set<Product> products = new HashSet<Product>();
 
+    private Category parent;
+
     public Category() {
     }
 
@@ -32,5 +34,13 @@ public class Category extends AbstractBaseEntity {
 
     public void setProducts(Set<Product> products) {
         this.products = products;
+    }
+
+    public Category getParent() {
+        return parent;
+    }
+
+    public void setParent(Category parent) {
+        this.parent = parent;
     }
 }

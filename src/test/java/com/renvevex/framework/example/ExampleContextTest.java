@@ -38,6 +38,7 @@ public abstract class ExampleContextTest {
     @Before
     public void emptyTables() {
         generalService.batchUpdate("delete from Product", null);
+        generalService.batchUpdate("update Category set parent = null", null);
         generalService.batchUpdate("delete from Category", null);
         generalService.batchUpdate("delete from Tag", null);
     }

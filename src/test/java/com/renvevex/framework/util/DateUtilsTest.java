@@ -48,6 +48,7 @@ public class DateUtilsTest {
         assertEquals(3, DateUtils.getYearMargin("2017-03-10", "2020-03-10"));
         assertEquals(2, DateUtils.getYearMargin("2017-05-01", "2020-03-10"));
         assertEquals(2, DateUtils.getMonthMargin("2020-01-10", "2020-03-10"));
+        assertEquals(0, DateUtils.getMonthMargin("2020-03-05", "2020-03-10"));
         assertEquals(11, DateUtils.getMonthMargin("2020-01-10", "2021-01-09"));
         assertEquals(12, DateUtils.getMonthMargin(DateUtils.str2Date("2020-01-10"), DateUtils.str2Date("2021-01-10")));
         assertEquals(3, DateUtils.getDayOfMonthMargin("2020-02-27", "2020-03-01"));

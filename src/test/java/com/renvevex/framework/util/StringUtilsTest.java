@@ -26,6 +26,7 @@ public class StringUtilsTest {
     public void stringToObjectAndBack() {
         assertEquals(12, StringUtils.stringToObject(" 12 ", Integer.class));
         assertEquals(Boolean.TRUE, StringUtils.stringToObject("true", boolean.class));
+        assertNull(StringUtils.stringToObject("yes", boolean.class));
         assertNull(StringUtils.stringToObject(" ", Integer.class));
         assertEquals("12", StringUtils.objectToString(12));
         assertEquals("2020-01-02 03:04:05", StringUtils.objectToString(date(2020, 1, 2, 3, 4, 5)));

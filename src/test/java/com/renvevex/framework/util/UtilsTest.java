@@ -94,6 +94,7 @@ public class UtilsTest {
     public void expressionsFilterEntities() {
         assertTrue(ParseExpressionUtils.parse(novel, "name eq Novel;price gt 10;category.name ne Games;tagIds is_null"));
         assertFalse(ParseExpressionUtils.parse(novel, "name eq Novel;price lt 10"));
+        assertFalse(ParseExpressionUtils.parse(novel, "tagIds eq x"));
         assertTrue(ParseExpressionUtils.parse(novel, " "));
         assertTrue(ParseExpressionUtils.parseSimple(novel, "name:Novel,quantity:3"));
         assertFalse(ParseExpressionUtils.parseSimple(novel, "name:Novel,quantity:4"));

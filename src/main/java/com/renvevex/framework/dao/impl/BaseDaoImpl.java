@@ -289,8 +289,9 @@ public class BaseDaoImpl implements BaseDao {
 
     /**
      * Walks mapped properties recursively. Simple and Dictionary properties become dotted paths,
-     * such as "owner.address.city" with prefix "owner.address.". Collections are skipped. Any
-     * other type is descended into with the prefix extended by the property name and a dot.
+     * such as "owner.address.city" with prefix "owner.address.". Collections and properties of the
+     * walked class's own type are skipped. Any other type is descended into with the prefix
+     * extended by the property name and a dot.
      */
     @SuppressWarnings("unchecked")
     private List<String> getPersistPropertyNameList(final String prefix, final Class entityClass) {
@@ -314,7 +315,7 @@ public class BaseDaoImpl implements BaseDao {
                     propNameList.add(prefix + propNames[i]);
                 } else if (ReflectionUtils.isCollection(propertyClass)) {
                     // do nothing, 对于集合不处理
-                } else {
+                } else if (!propertyClass.equals(entityClass)) {
                     propNameList.addAll(getPersistPropertyNameList(prefix + propNames[i] + ".", propertyClass));
                 }
             } catch (Exception e) {

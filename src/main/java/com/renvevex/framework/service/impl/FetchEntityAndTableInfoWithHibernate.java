@@ -22,8 +22,10 @@ import org.hibernate.cfg.Configuration;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.mapping.Collection;
 import org.hibernate.mapping.Column;
+import org.hibernate.mapping.Component;
 import org.hibernate.mapping.PersistentClass;
 import org.hibernate.mapping.Property;
+import org.hibernate.mapping.Selectable;
 import org.hibernate.type.CollectionType;
 import org.hibernate.type.ComponentType;
 import org.hibernate.type.EntityType;
@@ -208,10 +210,10 @@ public class FetchEntityAndTableInfoWithHibernate implements FetchEntityAndTable
     private String[] getPropertyColumnName(Property property) {
         int columnSpan = property.getColumnSpan();
         String[] columnNames = new String[columnSpan];
-        // A single-column property takes the first column directly; a zero-span property (such as
-        // a formula) falls into the loop and yields an empty array.
+        // A single-column property takes the first column directly, and a formula gives its text;
+        // a zero-span property (such as a one-to-one) falls into the loop and yields an empty array.
         if (1 == columnSpan) {
-            columnNames[0] = ((Column)property.getColumnIterator().next()).getName();
+            columnNames[0] = ((Selectable)property.getColumnIterator().next()).getText();
         } else {
             int index = 0;
             Iterator it = property.getColumnIterator();
@@ -266,6 +268,10 @@ public class FetchEntityAndTableInfoWithHibernate implements FetchEntityAndTable
     public Class getReferenceEntityClass(Class clazz, String propertyName) {
         try {
             Property property = recursionFetchProperty(getPersistentClass(clazz), propertyName);
+            if (property == null) {
+                // An unmapped class or a blank name: the type comes from reflection.
+                return PropertyUtils.getPropertyType(clazz, propertyName);
+            }
             Class propertyClazz = fetchPropertyClazz(property);
             if (propertyClazz != null) {
                 return propertyClazz;
@@ -304,8 +310,11 @@ public class FetchEntityAndTableInfoWithHibernate implements FetchEntityAndTable
     public FetchMode getFetchMode(Class clazz, String propertyName) {
         PersistentClass rootClazz = getPersistentClass(clazz);
         Property property = recursionFetchProperty(rootClazz, propertyName, PROPERTY_TYPE_ENTITY);
-        // Only entity-typed steps are followed; if the first segment is not an entity association
-        // the property is null and this call throws NullPointerException.
+        // Only entity-typed steps are followed; if the first segment is not an entity association,
+        // such as a collection, that segment's own fetch mode is returned.
+        if (property == null) {
+            property = rootClazz.getProperty(StringUtils.substringBefore(propertyName, "."));
+        }
         return property.getValue().getFetchMode();
     }
 
@@ -420,8 +429,11 @@ public class FetchEntityAndTableInfoWithHibernate implements FetchEntityAndTable
             int num = hierarchicalPropertyNames.length;
             for (int i = 0; i < num; i++) {
                 // PersistentClass.getProperty throws MappingException for an unknown name;
-                // getReferenceEntityClass relies on this to fall back to reflection.
-                tmpProperty = rootClazz.getProperty(hierarchicalPropertyNames[i]);
+                // getReferenceEntityClass relies on this to fall back to reflection. A component has
+                // no class mapping, so the segment after it is looked up in the component.
+                tmpProperty = (property != null && property.getValue() instanceof Component)
+                        ? ((Component)property.getValue()).getProperty(hierarchicalPropertyNames[i])
+                        : rootClazz.getProperty(hierarchicalPropertyNames[i]);
 
                 if (0 == type || isReferenceProperty(tmpProperty, type)) {
                     property = tmpProperty;
@@ -429,8 +441,8 @@ public class FetchEntityAndTableInfoWithHibernate implements FetchEntityAndTable
                     if (clazz == null) {
                         break;
                     }
-                    // The next segment's class may be unmapped, making rootClazz null; a further
-                    // segment then calls getProperty on null.
+                    // The next segment's class may be unmapped, making rootClazz null; past anything
+                    // but a component a further segment then calls getProperty on null.
                     rootClazz = getPersistentClass(clazz);
                 } else {
                     break;

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.renvevex.framework.example.Category;
 import com.renvevex.framework.example.ExampleContextTest;
 import com.renvevex.framework.example.Product;
+import com.renvevex.framework.example.Tag;
 import com.renvevex.framework.service.FetchEntityAndTableInfoWithORM;
+import com.renvevex.framework.web.parameter.DataListParameter;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.hibernate.FetchMode;
+import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -21,6 +24,9 @@ public class FetchEntityAndTableInfoTest extends ExampleContextTest {
 
     @Autowired
     private FetchEntityAndTableInfoWithORM info;
+
+    @Autowired
+    private SessionFactory sessionFactory;
 
     @Test
     public void mappingMetadataOfTheExampleEntities() {
@@ -46,5 +52,16 @@ public class FetchEntityAndTableInfoTest extends ExampleContextTest {
         assertTrue(info.isEntityProperty(Product.class, "category"));
         assertFalse(info.isEntityProperty(Product.class, "name"));
         assertFalse(info.isComponentProperty(Product.class, "category"));
+    }
+
+    @Test
+    public void componentFieldsProxiesCollectionsAndUnmappedClasses() {
+        assertTrue(info.isComponentProperty(Tag.class, "labels"));
+        assertArrayEquals(new String[] {"LABEL_COLOUR"}, info.getPropertyColumnName(Tag.class, "labels.colour"));
+        assertEquals(Long.class, info.getReferenceEntityClass(DataListParameter.class, "id"));
+        assertEquals(FetchMode.DEFAULT, info.getFetchMode(Category.class, "products"));
+        saveProducts();
+        Class proxyClass = inTransaction(status -> sessionFactory.getCurrentSession().load(Category.class, books.getId()).getClass());
+        assertEquals("CATEGORY", info.getTableName(proxyClass));
     }
 }

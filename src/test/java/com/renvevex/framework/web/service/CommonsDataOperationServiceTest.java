@@ -20,6 +20,7 @@ import java.util.Map;
 import net.sf.json.JSONObject;
 import net.sf.json.JsonConfig;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -102,6 +103,8 @@ public class CommonsDataOperationServiceTest extends ExampleContextTest {
         assertEquals("Big Atlas", atlas.getName());
         assertEquals(Double.valueOf(40.0), atlas.getPrice());
         assertEquals("Books", atlas.getCategory().getName());
+        // A name longer than its column fails to save.
+        assertNull(productService.saveOrUpdate(parameter(new Product(StringUtils.repeat("x", 300), 1.0, 1, books))));
     }
 
     @Test
@@ -111,6 +114,7 @@ public class CommonsDataOperationServiceTest extends ExampleContextTest {
         parameter.setId(idOf("Novel"));
         assertTrue(productService.delete(parameter));
         parameter.setId(null);
+        parameter.setEntity(null);
         parameter.setIds(new Long[] {idOf("Atlas"), idOf("Comic")});
         assertTrue(productService.disable(parameter));
         assertEquals(Arrays.asList("Chess"), names(productService.getAllList(parameter)));

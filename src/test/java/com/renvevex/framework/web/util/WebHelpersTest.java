@@ -60,8 +60,9 @@ public class WebHelpersTest {
         Writer writer = new BufferedWriter(text);
         IOUtils.outputByWriter(writer, "a", false);
         IOUtils.outputByWriter(writer, 1, false);
+        IOUtils.outputByWriter(writer, false, false);
+        // Blank text writes nothing and still closes.
         IOUtils.outputByWriter(writer, " ");
-        IOUtils.outputByWriter(writer, false);
         assertEquals("a1false", text.toString());
         try {
             writer.write('x');

@@ -253,9 +253,9 @@ public class CriteriaBuilder {
         // Only ORDER_ASC and ORDER_DESC are accepted. Any other value aborts building with
         // UnsupportedOperationException.
         if (SearchCriteria.OrderRow.ORDER_ASC.equals(orderRow.getOrderBy())) {
-            return Order.asc(orderRow.getPropertyName());
+            return Order.asc(processPropName(orderRow.getPropertyName()));
         } else if (SearchCriteria.OrderRow.ORDER_DESC.equals(orderRow.getOrderBy())) {
-            return Order.desc(orderRow.getPropertyName());
+            return Order.desc(processPropName(orderRow.getPropertyName()));
         } else {
             throw new UnsupportedOperationException("unsupported orderCondition" + orderRow);
         }
@@ -325,11 +325,11 @@ public class CriteriaBuilder {
     }
 
     // fullQualifiedPropName = childNailAssoc.product.id 则getNestedPropertyName =
-    // product.id
+    // product.id, where product is the alias registered for childNailAssoc.product
     private String getNestedPropertyName(String fullQualifiedPropName) {
-        int nestedCountFromEnd = 2;
+        String associationPath = fullQualifiedPropName.substring(0, fullQualifiedPropName.lastIndexOf("."));
 
-        return StringUtils.substringFromEnd(fullQualifiedPropName, ".", nestedCountFromEnd);
+        return nestedProperties.get(associationPath) + "." + StringUtils.substringFromEnd(fullQualifiedPropName, ".");
 
     }
 
@@ -397,9 +397,11 @@ public class CriteriaBuilder {
     /**
      * Turns the flat restriction rows into a tree by following their parentheses.
      * compositeRestrictions works as a stack indexed by depth minus one, and currentPosition is
-     * the current depth. Each call adds another composite to finalRestriction.
+     * the current depth. Each call starts finalRestriction afresh.
      */
     private void buildLogicExpression() {
+
+        finalRestriction = new CompositeRestriction();
 
         List<Restriction> compositeRestrictions = new ArrayList<Restriction>();
 
@@ -471,6 +473,9 @@ public class CriteriaBuilder {
                     currentRestriction = finalRestriction;
                     compositeRestrictions = new ArrayList<Restriction>();
                 } else {
+                    // Groups closed by this row leave the stack, so a sibling group opened later
+                    // takes their place.
+                    compositeRestrictions.subList(currentPosition, compositeRestrictions.size()).clear();
                     currentRestriction = compositeRestrictions.get(currentPosition - 1);
                 }
             }

@@ -34,6 +34,9 @@ public abstract class AbstractRestriction implements Restriction {
         // eliminate the empty criterion
         if (originalCriterion == null || logicOperator == null) {
             return criterion;
+        } else if (criterion == null) {
+            // an empty composite adds nothing to the original criterion
+            return originalCriterion;
         } else {
             // combine the criterions with logicOperator
             if (AND_OP.equals(logicOperator)) {

@@ -35,7 +35,7 @@ public class CommonsDataOperationServiceImpl<T extends BaseEntity, E extends Dat
     {
         List<BaseEntity> entities = new ArrayList<BaseEntity>();
         Long id = parameter.getId();
-        if (id == null)
+        if (id == null && parameter.getEntity() != null)
             id = parameter.getEntity().getId();
         Long[] ids = parameter.getIds();
         Class<T> entityClazz = parameter.getEntityClazz();
@@ -71,7 +71,7 @@ public class CommonsDataOperationServiceImpl<T extends BaseEntity, E extends Dat
     {
         List<BaseEntity> entities = new ArrayList<BaseEntity>();
         Long id = parameter.getId();
-        if (id == null)
+        if (id == null && parameter.getEntity() != null)
             id = parameter.getEntity().getId();
         Long[] ids = parameter.getIds();
         Class<T> entityClazz = parameter.getEntityClazz();
@@ -277,8 +277,7 @@ public class CommonsDataOperationServiceImpl<T extends BaseEntity, E extends Dat
                     // 对象数据不同时，可以先做一次属性复制
                     BeanUtils.copyProperties(source, entity);
                 }
-                saveOrUpdate(entity);
-                return entity;
+                return saveOrUpdate(entity);
             }
             catch (Exception e)
             {
