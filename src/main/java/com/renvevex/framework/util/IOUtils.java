@@ -91,19 +91,17 @@ public class IOUtils {
 	public static void outputByWriter(Writer writer, String outputMessage, boolean closeQuietly) {
 		// Null, empty or whitespace-only text writes nothing, and the writer is still closed when
 		// closeQuietly is true.
-		if(org.apache.commons.lang.StringUtils.isNotBlank(outputMessage)){
-			try {
+		try {
+			if(org.apache.commons.lang.StringUtils.isNotBlank(outputMessage)){
 				writer.write(outputMessage);
-			} catch (IOException e) {
-				// The failure is logged at debug level only and otherwise swallowed.
-				LogUtils.debugException(logger, e);
-			}finally{
-				if(closeQuietly){
-					org.apache.commons.io.IOUtils.closeQuietly(writer);			
-				}
 			}
-		}else if(closeQuietly){
-			org.apache.commons.io.IOUtils.closeQuietly(writer);
+		} catch (IOException e) {
+			// The failure is logged at debug level only and otherwise swallowed.
+			LogUtils.debugException(logger, e);
+		}finally{
+			if(closeQuietly){
+				org.apache.commons.io.IOUtils.closeQuietly(writer);			
+			}
 		}
 	}
 	
@@ -132,11 +130,11 @@ public class IOUtils {
 	 * 				是否关闭输出流
 	 */
 	public static void outputByWriter(Writer writer, Number outputMessage, boolean closeQuietly) {
-		// A null number writes nothing; the writer is still closed when closeQuietly is true.
+		// A null number writes nothing, as null text does.
 		if(outputMessage != null){
 			outputByWriter(writer, outputMessage.toString(), closeQuietly);
-		}else if(closeQuietly){
-			org.apache.commons.io.IOUtils.closeQuietly(writer);
+		}else{
+			outputByWriter(writer, (String)null, closeQuietly);
 		}
 	}
 
