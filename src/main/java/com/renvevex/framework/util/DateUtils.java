@@ -295,7 +295,7 @@ public class DateUtils {
 		
 		if (Calendar.DAY_OF_MONTH == marginType) {
 			// Counts whole elapsed days, truncated: dates 47 hours apart give 1.
-			margin = new Long((endC.getTimeInMillis() - beginC.getTimeInMillis()) / (24 * 60 * 60 * 1000)).intValue();
+			margin = new Long((endC.getTimeInMillis() - beginC.getTimeInMillis()) / (SECOND_OF_ONE_DAY * 1000)).intValue();
 		} else {
 			// yearNum is endYear - beginYear. monthNum and dayNum are begin minus end, so a
 			// positive value means the end date has not reached the begin date's month or day.
@@ -336,7 +336,7 @@ public class DateUtils {
 	 */
 	public static String getMonthFirstDay(Calendar calendar) {
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-		return DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
+		return DateUtils.formatDate(calendar.getTime(), DEFAULT_DATE_FORMAT_PATTERN);
 	}
 	
 	/**
@@ -344,7 +344,7 @@ public class DateUtils {
 	 */
 	public static String getMonthLastDay(Calendar calendar) {
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-		return DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
+		return DateUtils.formatDate(calendar.getTime(), DEFAULT_DATE_FORMAT_PATTERN);
 	}
 	
 }

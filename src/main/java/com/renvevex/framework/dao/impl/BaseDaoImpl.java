@@ -344,7 +344,7 @@ public class BaseDaoImpl implements BaseDao {
         // A maxResults of -1 means no limit. Any other value is passed to Hibernate as the page
         // size, with the start position taken as the first row.
         entityCriteria.setFirstResult(searchCriteria.getStartPosition());
-        if (searchCriteria.getMaxResults() != -1) {
+        if (searchCriteria.getMaxResults() != SearchCriteria.MAX_UNLIMITED) {
             entityCriteria.setMaxResults(searchCriteria.getMaxResults());
         }
 
