@@ -210,10 +210,10 @@ public class SearchCriteriaBuilder<T extends BaseEntity> {
 		if (StringUtils.isNotBlank(value)) {
 			RestrictionRow row = new RestrictionRow(new Object[] { logicOperator, leftParentheses, propertyName,
 					operator, propertyValue, rightParentheses });
-			SearchCriteriaBuilder.this.restrictionList.remove(row);
+			this.restrictionList.remove(row);
 			row.setJoinType(joinType);
 
-			SearchCriteriaBuilder.this.restrictionList.add(row);
+			this.restrictionList.add(row);
 		}
 		return this;
 	}

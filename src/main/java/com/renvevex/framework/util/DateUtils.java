@@ -54,8 +54,7 @@ public class DateUtils {
 		SimpleDateFormat df = new SimpleDateFormat(pattern);
 		// TimeZone.getTimeZone falls back to GMT for an unknown ID, so a misspelt zone formats in
 		// GMT instead of failing.
-		TimeZone timeZoneChina = TimeZone.getTimeZone(timeZone);
-		df.setTimeZone(timeZoneChina);
+		df.setTimeZone(TimeZone.getTimeZone(timeZone));
 		return df.format(date);
 	}
 
@@ -295,7 +294,7 @@ public class DateUtils {
 		
 		if (Calendar.DAY_OF_MONTH == marginType) {
 			// Counts whole elapsed days, truncated: dates 47 hours apart give 1.
-			margin = new Long((endC.getTimeInMillis() - beginC.getTimeInMillis()) / (SECOND_OF_ONE_DAY * 1000)).intValue();
+			margin = (int) ((endC.getTimeInMillis() - beginC.getTimeInMillis()) / (SECOND_OF_ONE_DAY * 1000));
 		} else {
 			// yearNum is endYear - beginYear. monthNum and dayNum are begin minus end, so a
 			// positive value means the end date has not reached the begin date's month or day.

@@ -151,6 +151,6 @@ public class ReflectionUtils {
 		// Splitting on "$$" drops a proxy suffix, for example "Foo$$Enhancer..." and the
 		// javassist form "Foo_$$_jvst..." both become "Foo".
 		String[] clazzNameArray = clazzName.split("_\\$\\$_|\\$\\$");
-		return getClazz(clazzNameArray[0].replaceAll("class ", ""));
+		return getClazz(clazzNameArray[0]);
 	}
 }

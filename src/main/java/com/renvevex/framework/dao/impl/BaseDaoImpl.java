@@ -301,13 +301,11 @@ public class BaseDaoImpl implements BaseDao {
 
         for (int i = 0; i < propNames.length; i++) {
             try {
-                Object obj;
-
                 // A fresh instance is built for each property only so PropertyUtils can resolve
                 // that property's type. A class without a public no-arg constructor, or without
                 // Hibernate metadata, raises an exception that is logged at debug level, and the
                 // property is silently omitted.
-                obj = entityClass.newInstance();
+                Object obj = entityClass.newInstance();
                 Class propertyClass = PropertyUtils.getPropertyType(obj, propNames[i]);
 
                 // 简单属性,如数值,字符串等

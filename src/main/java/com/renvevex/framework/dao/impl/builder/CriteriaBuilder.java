@@ -182,7 +182,7 @@ public class CriteriaBuilder {
 
                 String associationPath = entry.getKey();
                 //从searchCriteria中获取连接方式
-                SearchCriteria.JoinType joinType = (SearchCriteria.JoinType) searchCriteria.getJoinTypeMapping().get(associationPath);
+                SearchCriteria.JoinType joinType = searchCriteria.getJoinTypeMapping().get(associationPath);
                 if (joinType == null) {
                     try {
                         // The JXPath lookup may find no matching row or fail on the name. Either

@@ -350,8 +350,7 @@ public class CommonsDataOperationServiceImpl<T extends BaseEntity, E extends Dat
         {
             try
             {
-                T entity = this.getGeneralService().getObjectById(parameter.getEntityClazz(), id);
-                return entity;
+                return this.getGeneralService().getObjectById(parameter.getEntityClazz(), id);
             }
             catch (Exception e)
             {

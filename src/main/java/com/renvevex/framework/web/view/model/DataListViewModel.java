@@ -189,9 +189,9 @@ public class DataListViewModel<T extends BaseEntity> {
 			if(this.jsonConfig!=null) {
 				// With a JsonConfig set, every entity is converted with it; without one, the
 				// library defaults apply to all of them.
-				jsobj =(JSONObject)JSONObject.fromObject(element, jsonConfig);
+				jsobj = JSONObject.fromObject(element, jsonConfig);
 			}else {
-				jsobj = (JSONObject) JSONObject.fromObject(element);
+				jsobj = JSONObject.fromObject(element);
 			}
 			jsArray.add(jsobj);
 		}
