@@ -260,8 +260,8 @@ public class SearchCriteria<E extends BaseEntity> {
 		}
 
 		StringBuffer order = new StringBuffer();
-		int num1 = this.getOrderList().size();
-		for (int i = 0; i < num1; i++) {
+		int orderNum = this.getOrderList().size();
+		for (int i = 0; i < orderNum; i++) {
 			order.append(",").append(this.getOrderList().get(i).toString());
 		}
 

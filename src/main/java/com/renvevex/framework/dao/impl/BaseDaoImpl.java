@@ -397,17 +397,17 @@ public class BaseDaoImpl implements BaseDao {
      */
     private void appendStatusEnabled(final SearchCriteria<? extends BaseEntity> searchCriteria) {
         if (StatusEnabled.class.isAssignableFrom(searchCriteria.getEntityClass())) {
-            boolean token = true;
+            boolean needsEnabledRestriction = true;
             for (Iterator<SearchCriteria.RestrictionRow> iter = searchCriteria.getRestrictionList()
                     .iterator(); iter.hasNext(); ) {
                 SearchCriteria.RestrictionRow row = iter.next();
                 if ("enabled".equalsIgnoreCase(row.getPropertyName())) {
-                    token = false;
+                    needsEnabledRestriction = false;
                     break;
                 }
             }
 
-            if (token) {
+            if (needsEnabledRestriction) {
                 searchCriteria.addRestrictionRow(new SearchCriteria.RestrictionRow(
                         "and", "", "enabled", "eq",
                         true, ""));

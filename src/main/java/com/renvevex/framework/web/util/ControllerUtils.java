@@ -19,7 +19,7 @@ public class ControllerUtils
 {
     private static final Log logger = LogFactory.getLog(ControllerUtils.class);
 
-    private static final void defineDefultCharacterEncodingAndContentType(NativeWebRequest request)
+    private static final void defineDefaultCharacterEncodingAndContentType(NativeWebRequest request)
     {
         WebRequestUtils.setCharacterEncodingForUTF8(request);
         WebRequestUtils.setContentTypeForHTML(request);
@@ -45,19 +45,19 @@ public class ControllerUtils
 
     public static final void outputByWriter(NativeWebRequest request, Writer writer, boolean outputMessage)
     {
-        defineDefultCharacterEncodingAndContentType(request);
+        defineDefaultCharacterEncodingAndContentType(request);
         IOUtils.outputByWriter(writer, outputMessage);
     }
 
     public static final void outputByWriter(NativeWebRequest request, Writer writer, String outputMessage)
     {
-        defineDefultCharacterEncodingAndContentType(request);
+        defineDefaultCharacterEncodingAndContentType(request);
         IOUtils.outputByWriter(writer, outputMessage);
     }
 
     public static final void outputByStream(NativeWebRequest request, OutputStream stream, String outputMessage)
     {
-        defineDefultCharacterEncodingAndContentType(request);
+        defineDefaultCharacterEncodingAndContentType(request);
         try
         {
             IOUtils.outputByStream(stream, outputMessage.getBytes("UTF-8"));
