@@ -317,8 +317,6 @@ public class DateUtils {
 				if (monthNum == 0) {
 					if (dayNum > 0)
 						margin = yearNum * 12 + (monthNum - 1);
-					else if (dayNum < 0)
-						margin = yearNum * 12 + monthNum;
 					else
 						margin = yearNum * 12 + monthNum;
 				} else {
